@@ -1,0 +1,12 @@
+package com.example.zpingapp
+
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+
+class MainActivity : ComponentActivity() {
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
+    setContent(content = ComposableSingletonsMainActivityKt.`lambda$-1385315940`)
+  }
+}
