@@ -4,7 +4,7 @@
 set -e
 t=target/aar
 mkdir -p $t/r
-[ $t/lib -nt aar-deps.txt ] || xargs -P 4 -I{} mvn -q -B org.apache.maven.plugins:maven-dependency-plugin:3.8.1:copy \
+[ target/app.apk -nt aar-deps.txt ] || xargs -P 4 -I{} mvn -q -B org.apache.maven.plugins:maven-dependency-plugin:3.8.1:copy \
   -Dartifact={} -DoutputDirectory=$t/lib < aar-deps.txt
 for f in $t/lib/*.aar; do unzip -qo "$f" -d "${f%.aar}"; done
 for j in $t/lib/*.jar $t/lib/*/classes.jar $t/lib/*/libs/*.jar; do unzip -qo "$j" -d target/classes; done
