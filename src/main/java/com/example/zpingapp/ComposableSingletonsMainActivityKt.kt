@@ -34,7 +34,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 
 internal object ComposableSingletonsMainActivityKt {
-  internal val `lambda$-446173579`: @Composable () -> Unit = composableLambdaInstance(-446173579, false,
+  internal val mainScreen: @Composable () -> Unit = composableLambdaInstance(-446173579, false,
       @Composable fun () {
       val context = LocalContext.current
       val isEnabled = remember{ mutableStateOf(PingRepository.isEnabled) }
@@ -101,15 +101,15 @@ internal object ComposableSingletonsMainActivityKt {
       }
       }
       ) as @Composable () -> Unit
-  internal val `lambda$1866217584`: @Composable () -> Unit = composableLambdaInstance(1866217584, false,
+  internal val mainSurface: @Composable () -> Unit = composableLambdaInstance(1866217584, false,
       @Composable fun () {
       // Surface sits inside MaterialTheme, so colorScheme.background comes from that theme.
-      Surface(modifier = Modifier.fillMaxSize(), color = MaterialTheme.colorScheme.background, content = `lambda$-446173579`)
+      Surface(modifier = Modifier.fillMaxSize(), color = MaterialTheme.colorScheme.background, content = mainScreen)
       }
       ) as @Composable () -> Unit
-  internal val `lambda$-1385315940`: @Composable () -> Unit = composableLambdaInstance(-1385315940, false,
+  internal val appContent: @Composable () -> Unit = composableLambdaInstance(-1385315940, false,
       @Composable fun () {
-      MaterialTheme(content = `lambda$1866217584`)
+      MaterialTheme(content = mainSurface)
       }
       ) as @Composable () -> Unit
 }

@@ -7,6 +7,6 @@ import androidx.activity.compose.setContent
 class MainActivity : ComponentActivity() {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    setContent(content = ComposableSingletonsMainActivityKt.`lambda$-1385315940`)
+    setContent(content = ComposableSingletonsMainActivityKt.appContent)
   }
 }
