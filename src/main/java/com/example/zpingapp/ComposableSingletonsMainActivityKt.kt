@@ -62,7 +62,7 @@ internal object ComposableSingletonsMainActivityKt {
                   if (isChecked) {
                       // startForegroundService exists only from API 26. A service started this way
                       // must call startForeground soon after, or the system stops it.
-                      if (Build.VERSION.SDK_INT >= 26) {
+                      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                           context.startForegroundService(intent)
                       } else {
                           context.startService(intent)

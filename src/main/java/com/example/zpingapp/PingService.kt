@@ -22,7 +22,7 @@ class PingService : Service() {
 
   override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
     val name = getString(R.string.app_name)
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       (getSystemService(NOTIFICATION_SERVICE) as NotificationManager).createNotificationChannel(
         NotificationChannel("ping", name, NotificationManager.IMPORTANCE_LOW))
     }
