@@ -57,7 +57,7 @@ internal object ComposableSingletonsMainActivityKt {
           Text(fontSize = 24.sp, fontWeight = FontWeight.Bold, text = "Zping App")
           Spacer(modifier = Modifier.height(16.dp))
           Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically) {
-              Checkbox(checked = isEnabled.value, onCheckedChange = fun (isChecked: Boolean) {
+              Checkbox(checked = isEnabled.value, onCheckedChange = { isChecked ->
                   val intent = Intent(context, PingService::class.java)
                   if (isChecked) {
                       // startForegroundService exists only from API 26. A service started this way
